@@ -164,6 +164,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 		findViewByName("egs_findpass_button_back").setOnClickListener(this);
 		// 手机注册--返回登录页
 		findViewByName("egs_rbp_button_back").setOnClickListener(this);
+		// 手机注册--账号注册
+		findViewByName("egs_rbp_button_register").setOnClickListener(this);
 		// 身份证认证提交
 		findViewByName("bingo_auth_bt_submit").setOnClickListener(this);
 	}
@@ -563,6 +565,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 			showView(bingo_layout_login);
 		} else if (v == findViewByName("egs_rbp_button_back")) {//返回登录页
 			showView(bingo_layout_login);
+		} else if (v == findViewByName("egs_rbp_button_register")) {//手机注册到账号注册
+			showView(bingo_layout_register);
 		} else if (v == findViewByName("bingo_auth_bt_submit")) {//身份证认证提交
 			authentication();
 		}
