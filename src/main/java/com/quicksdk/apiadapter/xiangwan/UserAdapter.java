@@ -52,6 +52,7 @@ public class UserAdapter implements IUserAdapter {
 				
 				@Override
 				public void onFailed(String message) {
+					loginFailed(message);
 				}
 			});
 			
