@@ -90,10 +90,10 @@ public class RulesTest extends SdkTestBase {
         registerUser("minor001", "secret01");
         authenticate("110101201501011234");
         LoginActivity minor = loginOnScreen("minor001", "secret01");
-        waitUntil("tips page", () -> shown(minor, "bingo_layout_tips"));
+        waitUntil("tips page", () -> !shown(minor, "bingo_layout_login"));
+        assertTrue(shown(minor, "bingo_layout_tips"));
         assertEquals(minor.getString(minor.getStringResIDByName("com_quaviro_adult_text_notify")),
                 ((TextView) view(minor, "bingo_tv_tips")).getText().toString());
-        assertFalse(shown(minor, "bingo_layout_login"));
         click(minor, "bingo_confirm_button_tips");
         assertTrue(minor.isFinishing());
     }
