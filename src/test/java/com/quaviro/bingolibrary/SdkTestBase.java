@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.quaviro.bingolibrary.api.BingoManager;
 import com.quaviro.bingolibrary.bean.User;
-import com.quaviro.bingolibrary.callback.IUICallback;
 import com.quaviro.bingolibrary.manager.UserManager;
 
 import org.junit.After;
