@@ -178,9 +178,10 @@ public final class BackendStandIn implements AutoCloseable {
         } else if ("auto".equals(type)) {
             account.username = "u" + (100000 + random.nextInt(900000));
             while (accounts.containsKey(account.username)) account.username += random.nextInt(10);
-            account.password = UUID.randomUUID().toString().substring(0, 8);
+            String password = UUID.randomUUID().toString().substring(0, 8);
+            account.password = md5(password + "YOUR_PASSWORD_SALT");
             add(account);
-            return reply(OK, null, map("username", account.username, "password", account.password));
+            return reply(OK, null, map("username", account.username, "password", password));
         } else {
             return reply(FAILED, "注册类型错误", null);
         }

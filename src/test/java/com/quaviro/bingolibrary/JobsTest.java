@@ -404,6 +404,13 @@ public class JobsTest extends SdkTestBase {
         assertTrue(account.getString("username").startsWith("u"));
         assertEquals(8, account.getString("password").length());
         assertEquals("auto", backend.lastForm.get("register").get("registertype"));
+
+        LoginActivity login = openLoginThroughAdapter();
+        type(login, "egs_login_et_username", account.getString("username"));
+        type(login, "egs_login_et_password", account.getString("password"));
+        click(login, "egs_login_button_login");
+        waitUntil("login with the quick account", () -> shown(login, "bingo_layout_authentication"));
+        assertEquals(account.getString("username"), UserManager.getInstance().getUser().getUsername());
     }
 
     @Test
