@@ -9,23 +9,23 @@ public class Constant {
     /**
      * 账号登录
      */
-    public static final String URL_EGS_USER_HEAD = "http://admin.gamesdk.example/index.php?g=MobleApi&m=API&a=";
+    public static final String URL_EGS_USER_HEAD = "https://admin.gamesdk.example/index.php?g=MobleApi&m=API&a=";
     /**
      * 订单相关
      */
-    public static final String URL_EGS_ORDER_HEAD = "http://admin.gamesdk.example/index.php?g=MobleApi&m=order&a=";
+    public static final String URL_EGS_ORDER_HEAD = "https://admin.gamesdk.example/index.php?g=MobleApi&m=order&a=";
     /**
      * IAP支付相关
      */
-    public static final String URL_EGS_IAP_HEAD = "http://admin.gamesdk.example/index.php?g=MobleApi&m=Pay&a=";
+    public static final String URL_EGS_IAP_HEAD = "https://admin.gamesdk.example/index.php?g=MobleApi&m=Pay&a=";
     /**
      * 绿色相关
      */
-    public static final String URL_EGS_GREENMA_HEAD = "http://admin.gamesdk.example/index.php?g=MobleApi&m=GreenMa&a=";
+    public static final String URL_EGS_GREENMA_HEAD = "https://admin.gamesdk.example/index.php?g=MobleApi&m=GreenMa&a=";
     /**
      * 支付宝回调地址
      */
-    public static final String URL_EGS_ALIPAY_NOTIFY = "http://admin.gamesdk.example/notifyurl.html";
+    public static final String URL_EGS_ALIPAY_NOTIFY = "https://admin.gamesdk.example/notifyurl.html";
 
     public static final String SIGN = "sign";
 
