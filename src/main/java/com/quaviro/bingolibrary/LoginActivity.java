@@ -560,6 +560,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 		} else if (v == findViewByName("egs_login_button_register")) {//注册
 			showView(bingo_layout_register_by_phone);
 		} else if (v == findViewByName("bingo_confirm_button_tips")) {//提示消息确认
+			iLogin.onFailed("取消登录");
 			finish();
 		} else if (v == findViewByName("egs_findpass_button_back")) {//返回登录页
 			showView(bingo_layout_login);
@@ -585,6 +586,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 				iLogin.onFailed("取消登录");
 				finish();
 			}else {
+				iLogin.onFailed("取消登录");
 				finish();
 			}
 			ret = true;

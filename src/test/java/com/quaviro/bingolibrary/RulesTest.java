@@ -2,22 +2,35 @@ package com.quaviro.bingolibrary;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.telephony.TelephonyManager;
+import android.view.KeyEvent;
 import android.widget.TextView;
 
+import com.android.volley.NetworkDispatcher;
+import com.google.gson.Gson;
 import com.quaviro.bingolibrary.api.BingoManager;
 import com.quaviro.bingolibrary.bean.Config;
+import com.quaviro.bingolibrary.bean.User;
 import com.quaviro.bingolibrary.callback.IHttpCallback;
+import com.quaviro.bingolibrary.callback.ILoginCallback;
 import com.quaviro.bingolibrary.manager.HttpManager;
 import com.quaviro.bingolibrary.manager.IAPManager;
 import com.quaviro.bingolibrary.manager.UserManager;
+import com.quaviro.bingolibrary.util.DeviceUtil;
+import com.quaviro.bingolibrary.util.UserComparator;
 import com.quaviro.bingolibrary.util.VerificationUtil;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -68,11 +81,36 @@ public class RulesTest extends SdkTestBase {
         String sign = posted.remove("sign");
         assertEquals(VerificationUtil.sign(posted), sign);
 
+        long dispatchers = volleyDispatchers();
         assertEquals(params, postAndRead(params, false));
+        assertEquals("a second request starts no new queue", dispatchers, volleyDispatchers());
+
+        // A normal app may not read the device id: the phone id falls back to the MAC.
+        shadowOf((TelephonyManager) game.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
+        assertNotNull(DeviceUtil.getPhoneId(game));
     }
 
+    private static long volleyDispatchers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
+    }
+
+    @Test
+    public void usersSortByLatestLoginFirstWhateverTheGap() {
+        User older = new Gson().fromJson("{\"logintime\":1000}", User.class);
+        User newer = new Gson().fromJson("{\"logintime\":" + (1000 + 30L * 24 * 3600 * 1000) + "}", User.class);
+        List<User> users = new ArrayList<>(Arrays.asList(older, newer));
+        users.sort(new UserComparator());
+        assertSame(newer, users.get(0));
+    }
+
+    /** What the game's login callback heard as failures. */
+    private final List<String> loginFailures = new ArrayList<>();
+
     private LoginActivity loginOnScreen(String username, String password) {
-        BingoManager.getInstance().login(game, null);
+        BingoManager.getInstance().login(game, new ILoginCallback() {
+            public void onSuccess(HashMap<String, Object> obj) { }
+            public void onFailed(String erroInfo) { loginFailures.add(erroInfo); }
+        });
         LoginActivity login = openStarted(LoginActivity.class);
         type(login, "egs_login_et_username", username);
         type(login, "egs_login_et_password", password);
@@ -86,6 +124,9 @@ public class RulesTest extends SdkTestBase {
         LoginActivity unverified = loginOnScreen("fresh001", "secret01");
         waitUntil("real-name page", () -> shown(unverified, "bingo_layout_authentication"));
         assertFalse(unverified.isFinishing());
+        unverified.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(unverified.isFinishing());
+        assertEquals("[取消登录]", loginFailures.toString());
 
         registerUser("minor001", "secret01");
         authenticate("110101201501011234");
@@ -96,6 +137,7 @@ public class RulesTest extends SdkTestBase {
                 ((TextView) view(minor, "bingo_tv_tips")).getText().toString());
         click(minor, "bingo_confirm_button_tips");
         assertTrue(minor.isFinishing());
+        assertEquals("[取消登录, 取消登录]", loginFailures.toString());
     }
 
     private String amountShown(float price) {

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.quaviro.bingolibrary.api.BingoManager;
 import com.quaviro.bingolibrary.bean.User;
+import com.quaviro.bingolibrary.manager.HttpManager;
 import com.quaviro.bingolibrary.manager.UserManager;
 
 import org.junit.After;
@@ -24,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
@@ -41,6 +43,11 @@ public abstract class SdkTestBase {
         backend = new BackendStandIn().start();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         game = Robolectric.setupActivity(Activity.class);
+        // Robolectric drops what the main looper still holds when a test ends, so a request whose
+        // answer was not delivered never finishes, and its queue holds back later ones to its URL.
+        Field manager = HttpManager.class.getDeclaredField("manager");
+        manager.setAccessible(true);
+        manager.set(null, null);
         BingoManager.getInstance().initSDK(game, "1001", "app-secret");
         UserManager.getInstance().setUser(null);
         UserManager.getInstance().setConfig(null);

@@ -3,8 +3,8 @@
  * key from BingoManager plus device and channel data. The post overloads merge those fields with
  * the caller's parameters and add a signature from VerificationUtil. The seven-argument post
  * decides per call whether to add the common fields, show a loading dialog and replace the
- * headers, and the shorter overloads fix some of those flags. Each call builds its own
- * RequestQueue, and results reach callers only through IHttpCallback.
+ * headers, and the shorter overloads fix some of those flags. All calls share one RequestQueue,
+ * and results reach callers only through IHttpCallback.
  */
 package com.quaviro.bingolibrary.manager;
 
@@ -32,19 +32,27 @@ import java.util.Map;
 
 public class HttpManager {
     private static HttpManager manager;
+    private RequestQueue queue;
 
     private HttpManager() {
 
     }
 
     /**
-     * Lazily created single instance; it holds no state.
+     * Lazily created single instance; it holds only the shared request queue.
      */
     public static HttpManager getInstance() {
         if (null == manager) {
             manager = new HttpManager();
         }
         return manager;
+    }
+
+    private RequestQueue getQueue(Context mContext) {
+        if (null == queue) {
+            queue = Volley.newRequestQueue(mContext.getApplicationContext());
+        }
+        return queue;
     }
 
     /**
@@ -92,7 +100,7 @@ public class HttpManager {
      * learns the outcome.
      */
     public void post(final Context mContext, String url, final HashMap<String, String> params) {
-        RequestQueue mQueue = Volley.newRequestQueue(mContext);
+        RequestQueue mQueue = getQueue(mContext);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
@@ -124,7 +132,7 @@ public class HttpManager {
     }
 
     public void post(final Context mContext, String url, final HashMap<String, String> params, final IHttpCallback callback, final boolean needCommon, final boolean needShowLoading, final boolean needHeader) {
-        RequestQueue mQueue = Volley.newRequestQueue(mContext);
+        RequestQueue mQueue = getQueue(mContext);
         // The dialog is created even when it is not shown; both listeners dismiss it only if it is
         // showing.
         final DialogUtil dialogUtil = new DialogUtil(mContext);

@@ -34,8 +34,13 @@ public class DeviceUtil {
         String phoneId = null;
         TelephonyManager tm = (TelephonyManager) context
                 .getSystemService(Context.TELEPHONY_SERVICE);
-        if (tm != null)
-            phoneId = tm.getDeviceId();
+        if (tm != null) {
+            try {
+                phoneId = tm.getDeviceId();
+            } catch (SecurityException e) {
+                // Not allowed for this app: the MAC below stands in.
+            }
+        }
 
         if (phoneId == null) {
             phoneId = getMacByWifi(context);

@@ -12,6 +12,6 @@ public class UserComparator implements Comparator<User> {
 
     @Override
     public int compare(User user1, User user2) {
-        return (int) (user2.getLoginTime() - user1.getLoginTime());
+        return Long.compare(user2.getLoginTime(), user1.getLoginTime());
     }
 }
