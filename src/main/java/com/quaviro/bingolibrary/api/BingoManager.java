@@ -2,10 +2,11 @@
  * Entry point the host game calls to initialize the SDK, log in, report server and role, pay and
  * exit. A single lazily created instance keeps the app id, key and context from initSDK, and
  * HttpManager reads them later. OAID state and the isExecute flag live in static fields. initSDK
- * starts the MIIT device-id lookup and also posts a one-second fallback; the fallback runs
- * UserManager.initSDK only if isExecute is still false, and the OAID path sets that flag when it
- * runs. Login and payment pass their callbacks to LoginActivity and PaymentActivity through static
- * fields before starting those screens, so a later call replaces an earlier callback.
+ * clears isExecute, starts the MIIT device-id lookup and also posts a one-second fallback; the
+ * fallback and the OAID path each run UserManager.initSDK only if isExecute is still false, and
+ * set it when they do. Login and payment pass their callbacks to LoginActivity and
+ * PaymentActivity through static fields before starting those screens, so a later call replaces
+ * an earlier callback.
  */
 package com.quaviro.bingolibrary.api;
 
@@ -39,8 +40,8 @@ public class BingoManager {
     private  String appKey;
     private Context mCxt;
     /**
-     * Set when the OAID path schedules UserManager.initSDK; the delayed fallback in initSDK checks
-     * it so it does not initialize a second time after that path.
+     * Set when the OAID path or the delayed fallback runs UserManager.initSDK; each checks it so
+     * one initSDK call initializes only once.
      */
     private static boolean isExecute = false;
     /**
@@ -155,6 +156,7 @@ public class BingoManager {
         mCxt = mContext;
         this.appid = appid;
         this.appKey = appKey;
+        isExecute = false;
         // A failure to set up the MIIT library is only printed; init goes on so the fallback below
         // can still run.
         try {
@@ -196,6 +198,9 @@ public class BingoManager {
             mainThread.post(new Runnable() {
                 @Override
                 public void run() {
+                    if (isExecute) {
+                        return;
+                    }
                     // Set before the call so a fallback still pending in initSDK sees it and skips
                     // its own UserManager.initSDK.
                     isExecute = true;

@@ -208,6 +208,7 @@ public class UserManager {
 
         } catch (JSONException e1) {
             e1.printStackTrace();
+            callback.updateUI(new HashMap<String, Object>());
         }
 
     }

@@ -54,7 +54,7 @@ public class ApplicationHelper
 
     public static String getApplicationName(Context mContext)
     {
-        String applicationName = (String) getPackageManager(mContext).getApplicationLabel(getAppInfo(mContext));
+        String applicationName = getPackageManager(mContext).getApplicationLabel(getAppInfo(mContext)).toString();
         return applicationName;
     }
 

@@ -41,6 +41,8 @@ public class SharePreferenceUtil {
 				}else if(value.getClass().equals(Long.class)){
 					long temp = (Long)value;
 					editor.putLong(key, temp);
+				}else if(value instanceof Set){
+					editor.putStringSet(key, (Set<String>)value);
 				}
 			}
 		} catch (Exception e) {

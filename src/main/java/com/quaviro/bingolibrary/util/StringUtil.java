@@ -11,7 +11,7 @@ public class StringUtil {
     }
 
     public static boolean isEmpty(JSONObject params) {
-        if(params == null || "".equals(params)) {
+        if(params == null || params.length() == 0) {
             return true;
         }
         return false;
