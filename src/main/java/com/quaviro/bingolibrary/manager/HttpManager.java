@@ -60,9 +60,9 @@ public class HttpManager {
      */
     public HashMap<String, String> commonParams(Context mContext) {
         HashMap<String, String> pars = new HashMap<>();
-        String packetName = BingoManager.getInstance().getAppid();
+        String appid = BingoManager.getInstance().getAppid();
         String appSecret = BingoManager.getInstance().getAppKey();
-        pars.put("appid", packetName);
+        pars.put("appid", appid);
         pars.put("appsecret", appSecret);
         pars.put("mobile", "android");
         pars.put("timestamp", System.currentTimeMillis() + "");
@@ -170,15 +170,14 @@ public class HttpManager {
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String , String> map;
                 if (needCommon) {
-                    HashMap<String, String> map2 = commonParams(mContext);
-                    map = map2;
+                    map = commonParams(mContext);
                   if (null != params && !params.isEmpty()) {
-                      map2.putAll(params);
+                      map.putAll(params);
                   }
                     LogUtil.logi("map:" + map.keySet());
 
-                    String sign = VerificationUtil.sign(map2);
-                    map2.put("sign", sign);
+                    String sign = VerificationUtil.sign(map);
+                    map.put("sign", sign);
                 } else if (null != params && !params.isEmpty()) {
                     map = params;
                     LogUtil.logi("params:" + params);
