@@ -17,6 +17,7 @@ import com.quaviro.bingolibrary.callback.IPaymentCallback;
 import com.quaviro.bingolibrary.callback.IUICallback;
 import com.quaviro.bingolibrary.manager.IAPManager;
 import com.quaviro.bingolibrary.manager.UserManager;
+import com.quaviro.bingolibrary.util.Constant;
 import com.quaviro.bingolibrary.util.LogUtil;
 import com.quaviro.bingolibrary.util.ToastUtil;
 
@@ -40,7 +41,7 @@ public class PaymentActivity extends BaseActivity {
 	private ImageButton egs_payment_ib_otherpay;
 	private View[] views;
 	private int shouldClose = 0;
-	private int paytype = 13;
+	private int paytype = Constant.WECHATPAY;
 	private String partner = "YOUR_ALIPAY_PARTNER_ID";
 	private String seller_id = "seller@merchant.example";
 	private Context self;
@@ -87,25 +88,25 @@ public class PaymentActivity extends BaseActivity {
 
 	public void touchWechatPayButton(View view) {
 		LogUtil.logi("touchWechatPayButton");
-		paytype = 13;
+		paytype = Constant.WECHATPAY;
 		selectImageButton(egs_payment_ib_wechatpay);
 	}
 
 	public void touchAlipayButton(View view) {
 		LogUtil.logi("touchAlipayButton");
-		paytype = 4;
+		paytype = Constant.ALIPAY;
 		selectImageButton(egs_payment_ib_alipay);
 	}
 
 	public void touchUnionpayButton(View view) {
 		LogUtil.logi("touchUnionpayButton");
-		paytype = 5;
+		paytype = Constant.UNIONPAY;
 		selectImageButton(egs_payment_ib_unionpay);
 	}
 	
 	public void touchOtherPayButton(View view) {
 		LogUtil.logi("touchOtherPayButton");
-		paytype = 12;
+		paytype = Constant.OTHERPAY;
 		selectImageButton(egs_payment_ib_otherpay);
 	}
 
@@ -135,11 +136,11 @@ public class PaymentActivity extends BaseActivity {
 			public void updateUI(HashMap<String, Object> result) {
 				String orderInfo = null;
 				orderInfo = (String) result.get("data");
-				if (paytype == 4) {
+				if (paytype == Constant.ALIPAY) {
 					doalipay(orderInfo);
-				} else if(paytype == 13){
+				} else if(paytype == Constant.WECHATPAY){
 					doOtherPay(orderInfo);
-				} else if(paytype == 12){
+				} else if(paytype == Constant.OTHERPAY){
 					doOtherPay(orderInfo);
 				}
 			}

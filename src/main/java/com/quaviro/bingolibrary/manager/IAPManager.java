@@ -16,6 +16,7 @@ import com.quaviro.bingolibrary.api.BingoManager;
 import com.quaviro.bingolibrary.callback.IHttpCallback;
 import com.quaviro.bingolibrary.callback.IPaymentCallback;
 import com.quaviro.bingolibrary.callback.IUICallback;
+import com.quaviro.bingolibrary.util.Constant;
 import com.quaviro.bingolibrary.util.LogUtil;
 
 import java.util.HashMap;
@@ -49,7 +50,7 @@ public class IAPManager {
                         JSONObject json = new JSONObject(result);
                         // A missing code reads as -1, which falls to the toast branch.
                         int code = json.optInt("code", -1);
-                        if (2000 == code) {
+                        if (Constant.SERVER_OK == code) {
                             HashMap<String, Object> map = new HashMap<>();
                             // data is passed on as a string, even when the server sends an object.
                             map.put("data", json.optString("data"));
@@ -85,7 +86,7 @@ public class IAPManager {
                     try {
                         JSONObject json = new JSONObject(result);
                         int code = json.optInt("code", -1);
-                        if (2000 == code) {
+                        if (Constant.SERVER_OK == code) {
                             HashMap<String, Object> map = new HashMap<>();
                             map.put("data", json.optString("data"));
                             callback.updateUI(map);
@@ -149,7 +150,7 @@ public class IAPManager {
                         JSONObject json = new JSONObject(result);
                         LogUtil.logi("checkOrder:" + json.toString());
                         int code = json.optInt("code", -1);
-                        if (2000 == code) {
+                        if (Constant.SERVER_OK == code) {
                             // getJSONObject throws when data is missing or is not an object, and
                             // the catch below then drops the response.
                             JSONObject data = json.getJSONObject("data");

@@ -9,6 +9,7 @@ import com.quaviro.bingolibrary.bean.Config;
 import com.quaviro.bingolibrary.bean.User;
 import com.quaviro.bingolibrary.callback.IHttpCallback;
 import com.quaviro.bingolibrary.callback.IUICallback;
+import com.quaviro.bingolibrary.util.Constant;
 import com.quaviro.bingolibrary.util.FileUtil;
 import com.quaviro.bingolibrary.util.GsonUtil;
 import com.quaviro.bingolibrary.util.LogUtil;
@@ -85,7 +86,7 @@ public class UserManager {
 
                         LogUtil.loge("getContact:" + jobject);
                         int code = jobject.optInt("code", -1);
-                        if (2000 == code) {
+                        if (Constant.SERVER_OK == code) {
                             JSONObject jsonobject = jobject.optJSONObject("data");
                             if (!TextUtils.isEmpty(jsonobject.toString())) {
                                 String game_contact = jsonobject.optString("game_contact");
@@ -136,7 +137,7 @@ public class UserManager {
                         JSONObject jobject = new JSONObject(json);
                         LogUtil.logi("login:" + jobject.optInt("code", -1));
                         int code = jobject.optInt("code", -1);
-                        if (2000 == code) {
+                        if (Constant.SERVER_OK == code) {
                             loginSuccess(mContext, callback, jobject);
                         } else {
                             String msg = jobject.optString("message");
@@ -184,7 +185,7 @@ public class UserManager {
                             try {
                                 JSONObject jobject = new JSONObject(json);
                                 int code = jobject.optInt("code");
-                                if (code == 2000) {
+                                if (code == Constant.SERVER_OK) {
                                     loginSuccess(mContext, callback, jobject);
                                 } else {
                                     String msg = jobject.optString("message");
@@ -274,7 +275,7 @@ public class UserManager {
                     try {
                         JSONObject jobject = new JSONObject(json);
                         int code = jobject.optInt("code");
-                        if (code == 2000) {
+                        if (code == Constant.SERVER_OK) {
                             loginSuccess(mContext, callback, jobject);
                         } else {
                             String msg = jobject.optString("message");
@@ -380,7 +381,7 @@ public class UserManager {
                     try {
                         JSONObject jobject = new JSONObject(json);
                         int code = jobject.optInt("code");
-                        if (code == 2000) {
+                        if (code == Constant.SERVER_OK) {
                             String data = jobject.optString("data", "");
                             HashMap<String, Object> params = new HashMap<String, Object>();
                             params.put("data", data);
@@ -424,7 +425,7 @@ public class UserManager {
                     try {
                         JSONObject jobject = new JSONObject(json);
                         int code = jobject.optInt("code", -1);
-                        if (2000 == code) {
+                        if (Constant.SERVER_OK == code) {
                             loginSuccess(mContext, callback, jobject);
                         } else {
                             Toast.makeText(mContext, jobject.optString("message"), Toast.LENGTH_LONG).show();
@@ -501,7 +502,7 @@ public class UserManager {
                         LogUtil.loge("authentication:" + jobject.toString());
                         int code = jobject.optInt("code");
                         String msg = jobject.optString("message");
-                        if (code == 2000) {
+                        if (code == Constant.SERVER_OK) {
                             String data = jobject.optString("data");
                             JSONObject jsondata = new JSONObject(data);
                             String pi = jsondata.optString("pi");
