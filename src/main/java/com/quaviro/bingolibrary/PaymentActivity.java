@@ -134,8 +134,7 @@ public class PaymentActivity extends BaseActivity {
 
 			@Override
 			public void updateUI(HashMap<String, Object> result) {
-				String orderInfo = null;
-				orderInfo = (String) result.get("data");
+				String orderInfo = (String) result.get("data");
 				if (paytype == Constant.ALIPAY) {
 					doalipay(orderInfo);
 				} else if(paytype == Constant.WECHATPAY){
@@ -155,8 +154,7 @@ public class PaymentActivity extends BaseActivity {
 		parms.put("seller_id", "\""+seller_id+"\"");
 		parms.put("out_trade_no", "\""+order+"\"");
 		parms.put("subject", "\""+subject+"\"");
-		String p = price + "";
-		parms.put("total_fee", "\""+p+"\"");
+		parms.put("total_fee", "\""+price+"\"");
 		parms.put("service", "\"mobile.securitypay.pay\"");
 		parms.put("payment_type", "\"1\"");
 		parms.put("_input_charset", "\"utf-8\"");
@@ -166,16 +164,14 @@ public class PaymentActivity extends BaseActivity {
 			
 			@Override
 			public void updateUI(HashMap<String, Object> result) {
-				String orderInfo = null;
-				orderInfo = (String) result.get("data");
+				String orderInfo = (String) result.get("data");
 				alipay(orderInfo);
 			}
 		});
 	}
 	
 	public void exceGreenMa(HashMap<String, Object> result) {
-		String orderInfo = null;
-		orderInfo = (String) result.get("data");
+		String orderInfo = (String) result.get("data");
 		System.out.println("exceGreenMa:"+orderInfo);
 		if(!TextUtils.isEmpty(orderInfo)){
 			try {

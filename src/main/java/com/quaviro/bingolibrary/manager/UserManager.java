@@ -323,10 +323,9 @@ public class UserManager {
     }
 
     public User getFirstUser(Context mContext) {
-        User user = null;
         String oldUserName = (String) SharePreferenceUtil.get(mContext, "username", String.class);
         String userinfo = getUserInfo(mContext, oldUserName);
-        user = (User) GsonUtil.fromJson(userinfo, User.class);
+        User user = (User) GsonUtil.fromJson(userinfo, User.class);
         System.out.println("oldUserName:::::" + oldUserName);
         return user;
     }

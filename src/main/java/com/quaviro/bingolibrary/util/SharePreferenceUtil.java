@@ -87,11 +87,11 @@ public class SharePreferenceUtil {
 	}
 	
 	private static ArrayList<String> keys(HashMap<String, Object> params) {
-		Set<String> set = (Set<String>) params.keySet();
+		Set<String> set = params.keySet();
 		ArrayList<String> keys = new ArrayList<String>();
 		Iterator<String> iterator = set.iterator();
 		while (iterator.hasNext()) {
-			String key = (String) iterator.next();
+			String key = iterator.next();
 			keys.add(key);
 		}
 		return keys;
