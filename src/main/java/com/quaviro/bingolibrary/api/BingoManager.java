@@ -208,7 +208,6 @@ public class BingoManager {
                     map.put("systemversion", "" + Build.VERSION.RELEASE);
                     map.put("brand", "" + Build.BRAND);
                     map.put("modelnumber", "" + Build.MODEL);
-                    map.put("modelnumber", "" + Build.MODEL);
                     UserManager.getInstance().initSDK(mCxt, map);
                 }
             });
