@@ -1,5 +1,5 @@
 /*
- * The start: a host example. It does what the game and the aggregator framework do around the
+ * A host example. It does what the game and the aggregator framework do around the
  * channel adapter, on Robolectric (the Android host) against the backend stand-in in stubs/, and
  * prints what the SDK answers. Not a test: run it by name, as the README says.
  */

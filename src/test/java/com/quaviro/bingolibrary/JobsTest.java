@@ -44,7 +44,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** One test a job of JOBS.md, each from the call that starts it, through the backend stand-in. */
+/** One test a job the SDK offers, each from the call that starts it, through the backend stand-in. */
 public class JobsTest extends SdkTestBase {
     private static final String ADULT_ID = "110101199001011234";
     /** What the host's notifiers heard, in order. */
@@ -78,7 +78,7 @@ public class JobsTest extends SdkTestBase {
     }
 
     @Test
-    public void j01_initReadsHostConfigAndShowsServerSettingsOnLoginScreen() {
+    public void initReadsHostConfigAndShowsServerSettingsOnLoginScreen() {
         System.setProperty("app_id", "2002");
         System.setProperty("app_secret", "host-secret");
         backend.gameContact = "客服QQ：123456";
@@ -103,7 +103,7 @@ public class JobsTest extends SdkTestBase {
     }
 
     @Test
-    public void j02_loginWithPasswordReachesGameAndHost() {
+    public void loginWithPasswordReachesGameAndHost() {
         registerUser("player01", "secret01");
         authenticate(ADULT_ID);
         LoginActivity login = openLoginThroughAdapter();
@@ -128,7 +128,7 @@ public class JobsTest extends SdkTestBase {
     }
 
     @Test
-    public void j03_rememberedLoginSendsStoredAccesstoken() {
+    public void rememberedLoginSendsStoredAccesstoken() {
         registerUser("player03", "secret03");
         authenticate(ADULT_ID);
         String token = UserManager.getInstance().getUser().getAccesstoken();
@@ -144,7 +144,7 @@ public class JobsTest extends SdkTestBase {
     }
 
     @Test
-    public void j04_registerByPhoneChecksFieldsAndCode() {
+    public void registerByPhoneChecksFieldsAndCode() {
         LoginActivity login = openLoginThroughAdapter();
         click(login, "egs_login_button_register");
         assertTrue(shown(login, "bingo_layout_register_by_phone"));
@@ -173,7 +173,7 @@ public class JobsTest extends SdkTestBase {
     }
 
     @Test
-    public void j05_registerWithUserNameFromThePhonePage() {
+    public void registerWithUserNameFromThePhonePage() {
         LoginActivity login = openLoginThroughAdapter();
         click(login, "egs_login_button_register");
         click(login, "egs_rbp_button_register");
@@ -194,7 +194,7 @@ public class JobsTest extends SdkTestBase {
     }
 
     @Test
-    public void j06_findPasswordChangesIt() {
+    public void findPasswordChangesIt() {
         LoginActivity login = openLoginThroughAdapter();
         click(login, "egs_login_button_register");
         type(login, "egs_rbp_et_phone", "13900000006");
@@ -228,7 +228,7 @@ public class JobsTest extends SdkTestBase {
     }
 
     @Test
-    public void j07_realNameCheckLogsAnAdultIn() {
+    public void realNameCheckLogsAnAdultIn() {
         LoginActivity login = openLoginThroughAdapter();
         click(login, "egs_login_button_register");
         click(login, "egs_rbp_button_register");
@@ -252,7 +252,7 @@ public class JobsTest extends SdkTestBase {
     }
 
     @Test
-    public void j08_backKeyGoesBackThenCancelsLogin() {
+    public void backKeyGoesBackThenCancelsLogin() {
         LoginActivity login = openLoginThroughAdapter();
         click(login, "egs_login_button_forgotpsw");
         login.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -264,7 +264,7 @@ public class JobsTest extends SdkTestBase {
     }
 
     @Test
-    public void j09_roleReportNeedsEveryFieldAndPostsThem() {
+    public void roleReportNeedsEveryFieldAndPostsThem() {
         registerUser("player09", "secret09");
         GameRoleInfo role = new GameRoleInfo();
         role.setServerID("s1");
@@ -313,7 +313,7 @@ public class JobsTest extends SdkTestBase {
     }
 
     @Test
-    public void j10_payByWechatOpensThePrepayPageAndReportsTheOrder() {
+    public void payByWechatOpensThePrepayPageAndReportsTheOrder() {
         PaymentResult result = new PaymentResult();
         PaymentActivity payment = openPayment(6f, result);
         assertEquals("￥6.0", ((TextView) view(payment, "egs_payment_tv_amount")).getText().toString());
@@ -349,7 +349,7 @@ public class JobsTest extends SdkTestBase {
     }
 
     @Test
-    public void j10_payByAlipayEndsUnpaid() {
+    public void payByAlipayEndsUnpaid() {
         PaymentResult result = new PaymentResult();
         PaymentActivity payment = openPayment(12f, result);
         click(payment, "egs_payment_ib_alipay");
@@ -362,7 +362,7 @@ public class JobsTest extends SdkTestBase {
     }
 
     @Test
-    public void j11_exitDialogExitsOrCancels() {
+    public void exitDialogExitsOrCancels() {
         registerUser("player11", "secret11");
         reportRole();
         SdkAdapter.getInstance().exit(game);
@@ -380,7 +380,7 @@ public class JobsTest extends SdkTestBase {
     }
 
     @Test
-    public void j12_logoutClearsTheUserInfo() {
+    public void logoutClearsTheUserInfo() {
         registerUser("player12", "secret12");
         authenticate(ADULT_ID);
         LoginActivity login = openLoginThroughAdapter();
@@ -396,7 +396,7 @@ public class JobsTest extends SdkTestBase {
     }
 
     @Test
-    public void j13_quickRegistrationHandsBackTheNewAccount() throws Exception {
+    public void quickRegistrationHandsBackTheNewAccount() throws Exception {
         AtomicReference<String> data = new AtomicReference<>();
         UserManager.getInstance().autoRegister(game, result -> data.set((String) result.get("data")));
         waitUntil("quick registration", () -> data.get() != null);
@@ -414,7 +414,7 @@ public class JobsTest extends SdkTestBase {
     }
 
     @Test
-    public void j14_screenShotIsSaved() {
+    public void screenShotIsSaved() {
         LoginActivity login = openLoginThroughAdapter();
         File shot = new File(Environment.getExternalStorageDirectory(), "screenshot.png");
         login.screenShot();
